@@ -2,6 +2,7 @@ package com.draletra.nativeshare.nativeshare;
 
 import android.webkit.MimeTypeMap;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -18,7 +19,7 @@ public class MimeCalculator {
 
         NativeShareLog.Log("MimeCalculator.CalculateMimeForFilePath = > Extension = " + extension);
 
-		String chosenMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+		String chosenMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
 
 	    NativeShareLog.Log("MimeCalculator.CalculateMimeForFilePath = > Mime Type = " + chosenMime);
 

@@ -22,7 +22,5 @@ public class NativeShareLog {
 	public static void LogError(String message) {
 		
 		Log.e(LogTag, message);
-		
-		Log.e(LogTag, message);
 	}
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class NativeSharePlugin {
 	
@@ -94,11 +95,12 @@ public class NativeSharePlugin {
 
 		final ArrayList<Uri> uriList = new ArrayList<>( filePaths.length );
 
-		// mime is overwritten on each pass, so the intent gets the type of the last file only. For
-		// example, "a.png" then "b.mp4" is sent as video/mp4.
+		// The intent gets the files' type when they all share one, else */*. For example, "a.png"
+		// then "b.mp4" is sent as */*.
 		for (int i = 0; i < filePaths.length; i++) {
 
-			mime = MimeCalculator.CalculateMimeForFilePath(filePaths[i]);
+			final String fileMime = MimeCalculator.CalculateMimeForFilePath(filePaths[i]);
+			mime = ( i == 0 || Objects.equals( mime, fileMime ) ) ? fileMime : "*/*";
 
 			Uri uri = getUriForFilePath( context, providerAuthority, filePaths[ i ] );
 			

@@ -109,14 +109,14 @@ public class NativeSharePluginTest {
     }
 
     @Test
-    public void sharesSeveralFilesInOrderTypedAsTheLast() throws Exception {
+    public void sharesSeveralFilesInOrderTypedForAll() throws Exception {
         String[] paths = { saveFile("a.png", "first"), saveFile("b.mp4", "second") };
 
         new NativeSharePlugin().ShareContent(activity, Authority, paths, "Hi", "My score");
 
         Intent share = sharedThroughChooser();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals("video/mp4", share.getType());
+        assertEquals("*/*", share.getType());
         List<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class);
         assertEquals(2, uris.size());
         assertArrayEquals("first".getBytes(UTF_8), read(uris.get(0)));
