@@ -51,12 +51,12 @@ public class MimeCalculator {
 	 * no dot gives "". A dot only in a folder name gives the rest of the path, e.g. "a.b/file"
 	 * gives "b/file".
 	 */
-	private static String getFileExtension(String uri) {
+	private static String getFileExtension(String filePath) {
 
 		String fileExtension = "";
-		int lastIndexOfFullStop = uri.lastIndexOf('.');
+		int lastIndexOfFullStop = filePath.lastIndexOf('.');
 		if (lastIndexOfFullStop > 0) {
-			fileExtension = uri.substring(lastIndexOfFullStop + 1);
+			fileExtension = filePath.substring(lastIndexOfFullStop + 1);
 		}
 
 		return fileExtension;
