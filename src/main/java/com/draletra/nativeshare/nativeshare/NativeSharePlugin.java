@@ -128,12 +128,9 @@ public class NativeSharePlugin {
 	
 	String setPlainText(final Intent sharingIntent)
 	{
-		final String intentAction = Intent.ACTION_SEND;
-		final String mime = "text/plain";
-
-		sharingIntent.setAction(intentAction);
+		sharingIntent.setAction(Intent.ACTION_SEND);
 		
-		return mime;
+		return "text/plain";
 	}
 
 	void startIntent(final Context context, final Intent sharingIntent, final String sharingIntentTitle) {
